@@ -257,7 +257,7 @@ public class WebFragment extends Fragment {
 
     @JavascriptInterface
     public String getUserId() {
-        return ((MainFragmentActivity) getActivity()).getUserModel().getId();
+        return ((MainFragmentActivity) getActivity()).getUserModel().getUserId();
     }
 
     @JavascriptInterface

@@ -8,9 +8,19 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.qualevik.model.ResultModel;
 import com.qualevik.model.UserModel;
 import com.xuexiang.xui.utils.WidgetUtils;
 import com.xuexiang.xui.widget.dialog.LoadingDialog;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class BaseActivity extends FragmentActivity implements BaseActivitySupport{
 
@@ -60,6 +70,13 @@ public class BaseActivity extends FragmentActivity implements BaseActivitySuppor
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    /**
+     * 服务器地址：login_set 中的 ServerUrl，默认为正式服务器
+     */
+    public static String getServerUrl(SharedPreferences preferences) {
+        return preferences.getString("ServerUrl", "http://203.0.113.10:8180");
     }
 
     /**
@@ -179,5 +196,42 @@ public class BaseActivity extends FragmentActivity implements BaseActivitySuppor
         userModel.setMapGridId(preferences.getString("MapGridId",null));
         userModel.setAuthorizeType(preferences.getString("AuthorizeType",null));
         return userModel;
+    }
+
+    public interface OnResultListener<T> {
+        void onResult(ResultModel<T> result);
+    }
+
+    /**
+     * 提交表单到服务器：在主线程关闭进度条，网络失败时提示，否则把返回结果交给 listener
+     */
+    public <T> void postForm(String path, FormBody body, final Class<T> clazz, final OnResultListener<T> listener) {
+        createProgress("请稍等", false);
+        Request request = new Request.Builder().url(getServerUrl(preferences) + path).post(body).build();
+        new OkHttpClient().newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                onReply(null);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                onReply(response.body().string());
+            }
+
+            private void onReply(final String json) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        closeProgress();
+                        if (json == null) {
+                            showToast("网络连接失败");
+                        } else {
+                            listener.onResult(ResultModel.fromJson(json, clazz));
+                        }
+                    }
+                });
+            }
+        });
     }
 }

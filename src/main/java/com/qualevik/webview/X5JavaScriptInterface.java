@@ -22,6 +22,7 @@ import com.qualevik.activity.ScanQRcodeActivity;
 import com.qualevik.activity.SettingActivity;
 import com.qualevik.activity.WebActivity;
 import com.qualevik.model.UserModel;
+import com.qualevik.sanqihealth.BaseActivity;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebView;
 import com.yucheng.ycbtsdk.YCBTClient;
@@ -62,7 +63,7 @@ public class X5JavaScriptInterface {
             @Override
             public void run() {
                 Log.e("TAG###-", "调起接口ListFlow");
-                String url = "http://203.0.113.10:8180/BHFY/EUser/ListFlow?user_id="
+                String url = BaseActivity.getServerUrl(preferences) + "/BHFY/EUser/ListFlow?user_id="
                         + preferences.getString("UserId", "");
                 scenicHTTP(url, httpCallBackFlow);
             }
@@ -76,7 +77,7 @@ public class X5JavaScriptInterface {
             @Override
             public void run() {
                 Log.e("TAG###-", "调起接口ListAddressPublic");
-                String url = "http://203.0.113.10:8180/BHFY/EUser/ListAddressPublic";
+                String url = BaseActivity.getServerUrl(preferences) + "/BHFY/EUser/ListAddressPublic";
                 scenicHTTP(url, httpCallBack);
             }
         });
@@ -89,7 +90,7 @@ public class X5JavaScriptInterface {
             @Override
             public void run() {
                 Log.e("TAG###-", "调起接口ListAddressPublicDep");
-                String url = "http://203.0.113.10:8180/BHFY/EUser/ListAddressPublic?dept_name="
+                String url = BaseActivity.getServerUrl(preferences) + "/BHFY/EUser/ListAddressPublic?dept_name="
                         + preferences.getString("DepartmentName", "");
                 scenicHTTP(url, httpCallBackDep);
             }
@@ -103,7 +104,7 @@ public class X5JavaScriptInterface {
             @Override
             public void run() {
                 Log.e("TAG###-", "调起接口ListAddressPublicTree");
-                String url = "http://203.0.113.10:8180/BHFY/EUser/ListAddressPublicTree";
+                String url = BaseActivity.getServerUrl(preferences) + "/BHFY/EUser/ListAddressPublicTree";
                 scenicHTTP(url, httpCallBackTree);
             }
         });
@@ -116,7 +117,7 @@ public class X5JavaScriptInterface {
             @Override
             public void run() {
                 Log.e("TAG###-", "ListMenu");
-                String url = "http://203.0.113.10:8180/BHFY/EUser/ListMenu?user_id="
+                String url = BaseActivity.getServerUrl(preferences) + "/BHFY/EUser/ListMenu?user_id="
                         + preferences.getString("UserId", "");
                 scenicHTTP(url, httpCallBackMenu);
             }
@@ -130,7 +131,7 @@ public class X5JavaScriptInterface {
             @Override
             public void run() {
                 Log.e("TAG###-", "ListMenu");
-                String url = "http://203.0.113.10:8180/BHFY/EUser/SelectUser?user_id=" + user_id;
+                String url = BaseActivity.getServerUrl(preferences) + "/BHFY/EUser/SelectUser?user_id=" + user_id;
                 scenicHTTP(url, httpCallBackUser);
             }
         });
