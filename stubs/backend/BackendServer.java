@@ -22,7 +22,7 @@ import java.util.Map;
  * Stand-in for the app's backend (not available here): a small HTTP server on 127.0.0.1 that
  * answers the /BHFY/EUser/... requests the app makes, and serves the web app page at /BHFY/,
  * computing each answer from the request and stubs/backend/data.json. Replies are
- * {"Code": 1 on success, "Message": ..., "Content": ...}. Run: BackendServer [port].
+ * {"Code": 1 on success, "Message": ..., "Content": ...}. Run: BackendServer, port 8180 or -Dport=N.
  */
 public class BackendServer {
     private final JsonObject data;
@@ -38,7 +38,7 @@ public class BackendServer {
     }
 
     public static void main(String[] args) throws IOException {
-        BackendServer server = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : 8180);
+        BackendServer server = new BackendServer(Integer.getInteger("port", 8180));
         System.out.println("backend stand-in at " + server.getUrl());
     }
 
