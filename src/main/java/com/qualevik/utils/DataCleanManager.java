@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 /**
  * 缓存大小与清除：应用内部与外部的 cache 目录
@@ -49,6 +50,6 @@ public class DataCleanManager {
             value /= 1024;
             i++;
         }
-        return new BigDecimal(value).setScale(1, BigDecimal.ROUND_HALF_UP).toPlainString() + " " + units[i];
+        return new BigDecimal(value).setScale(1, RoundingMode.HALF_UP).toPlainString() + " " + units[i];
     }
 }
