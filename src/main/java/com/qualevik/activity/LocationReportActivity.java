@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
-import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.qualevik.amap.AMapUtils;
 import com.qualevik.amap.LocationStatusManager;
@@ -57,13 +56,7 @@ public class LocationReportActivity extends BaseActivity implements AMapLocation
         } else {
             registerReceiver(closeReceiver, filter);
         }
-        mLocationClient = new AMapLocationClient(this);
-        AMapLocationClientOption option = new AMapLocationClientOption();
-        option.setOnceLocation(true);
-        option.setNeedAddress(true);
-        mLocationClient.setLocationOption(option);
-        mLocationClient.setLocationListener(this);
-        mLocationClient.startLocation();
+        mLocationClient = AMapUtils.startOnceLocation(this, this);
     }
 
     @Override

@@ -15,9 +15,9 @@ import androidx.core.app.ActivityCompat;
 import com.alibaba.fastjson.JSON;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
-import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.google.gson.Gson;
+import com.qualevik.amap.AMapUtils;
 import com.qualevik.model.LocationModel;
 import com.qualevik.sanqihealth.BaseActivity;
 import com.qualevik.sanqihealth.R;
@@ -140,12 +140,7 @@ public class MainX5Activity extends BaseActivity {
     }
 
     public void startLocaion() {
-        mLocationClient = new AMapLocationClient(this);
-        AMapLocationClientOption option = new AMapLocationClientOption();
-        option.setOnceLocation(true);
-        option.setNeedAddress(true);
-        mLocationClient.setLocationOption(option);
-        mLocationClient.setLocationListener(new AMapLocationListener() {
+        mLocationClient = AMapUtils.startOnceLocation(this, new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
                 LocationModel locationModel = new LocationModel();
@@ -156,7 +151,6 @@ public class MainX5Activity extends BaseActivity {
                 mLocationClient.stopLocation();
             }
         });
-        mLocationClient.startLocation();
     }
 
     public void openKF() {
