@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestSupport.GeocoderShadow.class)
@@ -55,6 +56,8 @@ public class FragmentScreenTest {
         assertEquals("张三", fragment.getUserName());
         assertEquals("head.png", fragment.getUserHead());
         assertTrue(fragment.getUserInfo().contains("\"UserId\":\"1\""));
+        assertTrue(TestSupport.turnsAway(activity, "http://example.com/"));
+        assertFalse(TestSupport.turnsAway(activity, TestSupport.server.getUrl() + "/BHFY/"));
     }
 
     @Test
@@ -75,6 +78,9 @@ public class FragmentScreenTest {
 
     @Test
     public void locationReportReachesBackendAndExitClosesIt() throws Exception {
+        fragment.getLocation();
+        ShadowLooper.idleMainLooper();
+        assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
         TestSupport.setLocation(31.23, 121.47, "上海市黄浦区");
         prefs().edit().putBoolean("isLogin", true).commit();
         fragment.showLocationReport();

@@ -57,6 +57,8 @@ public class MainScreenTest {
         WebActivity web = Robolectric.buildActivity(WebActivity.class, TestSupport.waitForStart(main)).setup().get();
         assertEquals("帮助", ((TextView) web.findViewById(R.id.title)).getText().toString());
         assertEquals("http://127.0.0.1/help", TestSupport.web(web, R.id.webview).getLastLoadedUrl());
+        assertTrue(TestSupport.turnsAway(main, "http://127.0.0.1/help"));
+        assertFalse(TestSupport.turnsAway(main, TestSupport.server.getUrl() + "/BHFY/"));
     }
 
     @Test

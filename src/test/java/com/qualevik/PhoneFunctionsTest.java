@@ -56,6 +56,9 @@ public class PhoneFunctionsTest {
 
     @Test
     public void getLocationHandsDeviceLocationToPage() throws Exception {
+        bridge(main).getLocation();
+        ShadowLooper.idleMainLooper();
+        assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
         TestSupport.setLocation(39.9, 116.4, "北京市东城区");
         bridge(main).getLocation();
         String js = waitForJs(main, "setLocation");

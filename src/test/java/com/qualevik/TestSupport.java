@@ -87,6 +87,12 @@ class TestSupport {
         return shadowOf((android.webkit.WebView) x5.getView());
     }
 
+    // Whether the screen's WebView turns the link away instead of loading it.
+    static boolean turnsAway(Activity activity, String url) {
+        android.webkit.WebView view = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) activity.findViewById(R.id.webview)).getView();
+        return view.getWebViewClient().shouldOverrideUrlLoading(view, url);
+    }
+
     // Robolectric draws nothing by itself: draw the screen before and after the animation's time.
     static void endAnimation(Activity activity) {
         View decor = activity.getWindow().getDecorView();

@@ -7,6 +7,7 @@ import android.location.Location;
  */
 public class AMapLocation extends Location {
     private String address;
+    private int errorCode;
 
     public AMapLocation(Location location) {
         super(location);
@@ -18,5 +19,14 @@ public class AMapLocation extends Location {
 
     public void setAddress(String address) {
         this.address = address;
+    }
+
+    // 0 when located, else the SDK's code for the failure
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
     }
 }

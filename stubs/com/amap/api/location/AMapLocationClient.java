@@ -48,6 +48,8 @@ public class AMapLocationClient {
         } catch (SecurityException ignored) {
         }
         final AMapLocation aMapLocation = new AMapLocation(last);
+        // No location at all: the SDK's 13, locating failed
+        if ("none".equals(last.getProvider())) aMapLocation.setErrorCode(13);
         if (option.needAddress) {
             try {
                 List<Address> list = new Geocoder(context).getFromLocation(last.getLatitude(), last.getLongitude(), 1);

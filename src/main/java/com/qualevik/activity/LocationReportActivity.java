@@ -61,6 +61,10 @@ public class LocationReportActivity extends BaseActivity implements AMapLocation
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
+        if (aMapLocation.getErrorCode() != 0) {
+            addressTv.setText("定位失败");
+            return;
+        }
         location = aMapLocation;
         addressTv.setText(aMapLocation.getAddress());
     }

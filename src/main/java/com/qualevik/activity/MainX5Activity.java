@@ -46,7 +46,13 @@ public class MainX5Activity extends BaseActivity {
         TextView titleTv = findViewById(R.id.title);
         webView = findViewById(R.id.webview);
         X5WebSettings.setWebSettings(this, webView.getSettings());
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient() {
+            // 只在本应用服务器的页面里加载（页面带有 android 接口），其他网站不加载
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return !url.startsWith(getServerUrl(preferences) + "/");
+            }
+        });
         webView.addJavascriptInterface(new X5JavaScriptInterface(webView, titleTv, this, this, getSharedPreferences()), "android");
         webView.loadUrl(getServerUrl(preferences) + "/BHFY/");
     }
@@ -140,6 +146,9 @@ public class MainX5Activity extends BaseActivity {
     }
 
     public void startLocaion() {
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         mLocationClient = AMapUtils.startOnceLocation(this, new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
@@ -147,7 +156,11 @@ public class MainX5Activity extends BaseActivity {
                 locationModel.setAddress(aMapLocation.getAddress());
                 locationModel.setLatitude(aMapLocation.getLatitude());
                 locationModel.setLongitude(aMapLocation.getLongitude());
-                selfCallJS("javascript:setLocation('" + new Gson().toJson(locationModel) + "')");
+                if (aMapLocation.getErrorCode() == 0) {
+                    selfCallJS("javascript:setLocation('" + new Gson().toJson(locationModel) + "')");
+                } else {
+                    showToast("定位失败");
+                }
                 mLocationClient.stopLocation();
             }
         });

@@ -17,6 +17,7 @@ import com.tencent.smtt.sdk.QbSdk;
 import com.umeng.commonsdk.UMConfigure;
 
 public class SplashScreen extends BaseActivity {
+	private boolean animationEnded;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,11 +45,11 @@ public class SplashScreen extends BaseActivity {
 					public void onPositiveClick() {
 						dialog.dismiss();
 						// Cleared first so later launches skip the dialog and move on after the
-						// animation.
+						// animation; agreeing before it ends leaves the move to the animation's end.
 						getSharedPreferences().edit().putBoolean("isFirst", false).commit();
 					  // Analytics starts only after consent.
 					  UMConfigure.init(context, "YOUR_UMENG_APP_KEY", "Umeng", UMConfigure.DEVICE_TYPE_PHONE, "");
-			            initTBS();
+			            if (animationEnded) initTBS();
 
 					}
 
@@ -82,6 +83,7 @@ public class SplashScreen extends BaseActivity {
 
 			@Override
 			public void onAnimationEnd(Animation arg0) {
+				animationEnded = true;
 				// While consent is pending, navigation is left to the agree button.
 				if(getSharedPreferences().getBoolean("isFirst",true)){
 

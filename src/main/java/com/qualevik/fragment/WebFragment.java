@@ -26,6 +26,7 @@ import com.qualevik.activity.MainFragmentActivity;
 import com.qualevik.model.LocationModel;
 import com.qualevik.model.ResultModel;
 import com.qualevik.model.UserModel;
+import com.qualevik.sanqihealth.BaseActivity;
 import com.qualevik.sanqihealth.R;
 import com.qualevik.utils.DataCleanManager;
 import com.qualevik.webview.X5WebSettings;
@@ -120,7 +121,7 @@ public class WebFragment extends Fragment {
             }
 
             /**
-             * http(s)连接由原webView加载，其他协议的连接不加载
+             * 本应用服务器的连接由原webView加载，其他网站和协议的连接不加载（页面带有 android 接口）
              * @param view
              * @param url
              * @return
@@ -129,7 +130,7 @@ public class WebFragment extends Fragment {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.i("TAG", "###view:" + new Gson().toJson(view.getHitTestResult()));
                 Log.i("TAG", "###mWebViewClient shouldOverrideUrlLoading:" + url);
-                if (url.startsWith("http") || url.startsWith("https")) {
+                if (url.startsWith(BaseActivity.getServerUrl(((MainFragmentActivity) getActivity()).getSharedPreferences()) + "/")) {
 
                     return super.shouldOverrideUrlLoading(view, url);
 
@@ -173,7 +174,11 @@ public class WebFragment extends Fragment {
             locationModel.setLatitude(aMapLocation.getLatitude());
             locationModel.setLongitude(aMapLocation.getLongitude());
 
-            selfCallJS("javascript:setLocation('" + new Gson().toJson(locationModel) + "')");
+            if (aMapLocation.getErrorCode() == 0) {
+                selfCallJS("javascript:setLocation('" + new Gson().toJson(locationModel) + "')");
+            } else {
+                ((MainFragmentActivity) getActivity()).showToast("定位失败");
+            }
             mLocationClient.stopLocation();
         }
     };
@@ -181,7 +186,10 @@ public class WebFragment extends Fragment {
     @JavascriptInterface
     public void getLocation() {
         Log.e("TAG###", "getLocation");
-        // 初始化
+        // 初始化，先释放上一次的定位
+        if (null != mLocationClient) {
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(getActivity());
         //设置定位回调监听
         mLocationClient.setLocationListener(aMapLocationListener);
@@ -314,7 +322,7 @@ public class WebFragment extends Fragment {
             PoiItem poiItem = data.getParcelableExtra("poiItem");
             selfCallJS("javascript:setAddress('" + new Gson().toJson(poiItem) + "')");
         } else if (requestCode == 203 && resultCode == -1) {
-            selfCallJS("javascript:setUser('" + data.getStringExtra("userItem") + "','" + data.getStringExtra("userNameItem") + "')");
+            selfCallJS("javascript:setUser(" + new Gson().toJson(data.getStringExtra("userItem")) + "," + new Gson().toJson(data.getStringExtra("userNameItem")) + ")");
         }
     }
 

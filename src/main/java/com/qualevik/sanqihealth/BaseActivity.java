@@ -65,6 +65,7 @@ public class BaseActivity extends FragmentActivity implements BaseActivitySuppor
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        xunBoApplication.removeActivity(this);
     }
 
     @Override
@@ -130,6 +131,7 @@ public class BaseActivity extends FragmentActivity implements BaseActivitySuppor
             loadingDialog.setIconScale(0.4F);
             loadingDialog.setLoadingSpeed(8);
             loadingDialog.setCancelable(cancelable);
+            loadingDialog.updateMessage(message);
             loadingDialog.show();
 
         }

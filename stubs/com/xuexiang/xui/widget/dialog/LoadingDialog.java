@@ -5,7 +5,7 @@ import android.content.Context;
 import android.widget.ProgressBar;
 
 /**
- * Stand-in for XUI's LoadingDialog (not served): a dialog holding a spinning progress bar.
+ * Stand-in for XUI's LoadingDialog (not served): a dialog holding a spinning progress bar, its message as the title.
  */
 public class LoadingDialog extends Dialog {
     private final ProgressBar progressBar;
@@ -23,5 +23,9 @@ public class LoadingDialog extends Dialog {
 
     public void setLoadingSpeed(int speed) {
         progressBar.setIndeterminate(speed > 0);
+    }
+
+    public void updateMessage(String message) {
+        setTitle(message);
     }
 }
