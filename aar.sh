@@ -2,7 +2,7 @@
 # Unpack the AARs that maven-dependency-plugin copied to target/aar/<scope>/, put their
 # classes on the class path and build the resource package + R classes with aapt.
 set -e
-T=$(pwd)/target; S=; P=com.zxingx.library
+T=$(pwd)/target; S=; P=
 for a in "$T"/aar/*/*.aar; do
   d=${a%.aar}; rm -rf "$d"; mkdir -p "$d"; (cd "$d" && jar xf "$a")
   case $a in */test/*) o=$T/test-classes;; *) o=$T/classes;; esac

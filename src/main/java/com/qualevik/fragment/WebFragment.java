@@ -92,7 +92,7 @@ public class WebFragment extends Fragment {
     }
 
     private void initView(View view) {
-        webView = (WebView) view.findViewById(com.zxingx.library.R.id.webview);
+        webView = view.findViewById(R.id.webview);
         X5WebSettings.setWebSettings(getActivity(), webView.getSettings());
         webView.addJavascriptInterface(this, "android");
 
