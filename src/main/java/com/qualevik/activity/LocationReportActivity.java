@@ -51,7 +51,7 @@ public class LocationReportActivity extends BaseActivity implements AMapLocation
             }
         });
         IntentFilter filter = new IntentFilter(AMapUtils.CLOSE_BRODECAST_INTENT_ACTION_NAME);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(closeReceiver, filter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(closeReceiver, filter);

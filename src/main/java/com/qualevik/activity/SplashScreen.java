@@ -66,7 +66,7 @@ public class SplashScreen extends BaseActivity {
 	private void init() {
 		View startView = View.inflate(this, R.layout.splash, null);
 		setContentView(startView);
-		TextView ver = (TextView) startView.findViewById(R.id.appversion);
+		TextView ver = startView.findViewById(R.id.appversion);
 		ver.setText(UpdateManager.getCurVersion(this).getVersion());
 
 		Animation anima = AnimationUtils.loadAnimation(this, R.anim.show_anim);

@@ -1,5 +1,6 @@
 package com.qualevik.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -300,7 +301,7 @@ public class WebFragment extends Fragment {
         deliver.post(new Runnable() {
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     webView.evaluateJavascript(js, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
@@ -318,10 +319,10 @@ public class WebFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 202 && resultCode == -1) {
+        if (requestCode == 202 && resultCode == Activity.RESULT_OK) {
             PoiItem poiItem = data.getParcelableExtra("poiItem");
             selfCallJS("javascript:setAddress('" + new Gson().toJson(poiItem) + "')");
-        } else if (requestCode == 203 && resultCode == -1) {
+        } else if (requestCode == 203 && resultCode == Activity.RESULT_OK) {
             selfCallJS("javascript:setUser(" + new Gson().toJson(data.getStringExtra("userItem")) + "," + new Gson().toJson(data.getStringExtra("userNameItem")) + ")");
         }
     }

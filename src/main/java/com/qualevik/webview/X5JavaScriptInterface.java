@@ -308,9 +308,9 @@ public class X5JavaScriptInterface {
         deliver.post(new Runnable() {
             @Override
             public void run() {
-                Intent intent = new Intent((MainX5Activity) activity,
+                Intent intent = new Intent(activity,
                         DeviceActivity.class);
-                ((MainX5Activity) activity).startActivity(intent);
+                activity.startActivity(intent);
             }
         });
 
@@ -334,7 +334,7 @@ public class X5JavaScriptInterface {
                 @Override
                 public void onDataResponse(int i, float v, HashMap hashMap) {
                     if (hashMap != null) {
-                        JSONObject jsonObject = new JSONObject((HashMap) hashMap);
+                        JSONObject jsonObject = new JSONObject(hashMap);
                         Log.e("TAG###hashmap", jsonObject.toJSONString());
                         selfCallJS("javascript:setHealth(" + JSON.toJSONString(jsonObject.toJSONString()) + ")");
                     }
@@ -346,7 +346,7 @@ public class X5JavaScriptInterface {
                 public void onDataResponse(int i, float v, HashMap hashMap) {
                     Log.e("TAG###sleepmap", i + "--" + hashMap);
                     if (hashMap != null) {
-                        JSONObject jsonObject = new JSONObject((HashMap) hashMap);
+                        JSONObject jsonObject = new JSONObject(hashMap);
                         Log.e("TAG###sleepmap", jsonObject.toJSONString());
                         selfCallJS("javascript:setSleep(" + JSON.toJSONString(jsonObject.toJSONString()) + ")");
                     }
@@ -495,7 +495,7 @@ public class X5JavaScriptInterface {
             public void run() {
                 // 判断Android版本是否不低于4.4
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    webView.evaluateJavascript(url, new com.tencent.smtt.sdk.ValueCallback<String>() {
+                    webView.evaluateJavascript(url, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
                             Log.i("onReceiveValue", "###: " + value);
