@@ -99,10 +99,10 @@ public class SplashScreen extends BaseActivity {
 	        QbSdk.initX5Environment(getApplicationContext(), new QbSdk.PreInitCallback() {
 
 	            @Override
-	            public void onViewInitFinished(boolean arg0) {
+	            public void onViewInitFinished(boolean isX5Core) {
 	                //x5內核初始化完成的回调
-	                Log.e("app", " onViewInitFinished is " + arg0);
-	                // Moves on whatever arg0 is, so a failed X5 load still opens the main screen.
+	                Log.e("app", " onViewInitFinished is " + isX5Core);
+	                // Moves on whatever isX5Core is, so a failed X5 load still opens the main screen.
 	                toMain();
 	            }
 

@@ -327,7 +327,7 @@ public class WebFragment extends Fragment {
         }
     }
 
-    private void scenicHTTP(String url, HashMap<String, String> map, Callback callback) {
+    private void sendRequest(String url, HashMap<String, String> map, Callback callback) {
         ((MainFragmentActivity)getActivity()).createProgress("请稍等", true);
         FormBody.Builder formBuilder = new FormBody.Builder();
         for (String key : map.keySet()) {

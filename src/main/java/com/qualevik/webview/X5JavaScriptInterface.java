@@ -65,7 +65,7 @@ public class X5JavaScriptInterface {
                 Log.e("TAG###-", "调起接口ListFlow");
                 String url = BaseActivity.getServerUrl(preferences) + "/BHFY/EUser/ListFlow?user_id="
                         + preferences.getString("UserId", "");
-                scenicHTTP(url, httpCallBackFlow);
+                sendRequest(url, httpCallBackFlow);
             }
         });
 
@@ -78,7 +78,7 @@ public class X5JavaScriptInterface {
             public void run() {
                 Log.e("TAG###-", "调起接口ListAddressPublic");
                 String url = BaseActivity.getServerUrl(preferences) + "/BHFY/EUser/ListAddressPublic";
-                scenicHTTP(url, httpCallBack);
+                sendRequest(url, httpCallBackPublic);
             }
         });
 
@@ -92,7 +92,7 @@ public class X5JavaScriptInterface {
                 Log.e("TAG###-", "调起接口ListAddressPublicDep");
                 String url = BaseActivity.getServerUrl(preferences) + "/BHFY/EUser/ListAddressPublic?dept_name="
                         + preferences.getString("DepartmentName", "");
-                scenicHTTP(url, httpCallBackDep);
+                sendRequest(url, httpCallBackDep);
             }
         });
 
@@ -105,7 +105,7 @@ public class X5JavaScriptInterface {
             public void run() {
                 Log.e("TAG###-", "调起接口ListAddressPublicTree");
                 String url = BaseActivity.getServerUrl(preferences) + "/BHFY/EUser/ListAddressPublicTree";
-                scenicHTTP(url, httpCallBackTree);
+                sendRequest(url, httpCallBackTree);
             }
         });
 
@@ -119,7 +119,7 @@ public class X5JavaScriptInterface {
                 Log.e("TAG###-", "ListMenu");
                 String url = BaseActivity.getServerUrl(preferences) + "/BHFY/EUser/ListMenu?user_id="
                         + preferences.getString("UserId", "");
-                scenicHTTP(url, httpCallBackMenu);
+                sendRequest(url, httpCallBackMenu);
             }
         });
 
@@ -132,7 +132,7 @@ public class X5JavaScriptInterface {
             public void run() {
                 Log.e("TAG###-", "ListMenu");
                 String url = BaseActivity.getServerUrl(preferences) + "/BHFY/EUser/SelectUser?user_id=" + user_id;
-                scenicHTTP(url, httpCallBackUser);
+                sendRequest(url, httpCallBackUser);
             }
         });
 
@@ -412,7 +412,7 @@ public class X5JavaScriptInterface {
         }
     };
     //接口回调
-    private Callback httpCallBack = new Callback() {
+    private Callback httpCallBackPublic = new Callback() {
         @Override
         public void onFailure(Call call, IOException e) {
         }
@@ -482,7 +482,7 @@ public class X5JavaScriptInterface {
         }
     };
 
-    private void scenicHTTP(String url, Callback callBack) {
+    private void sendRequest(String url, Callback callBack) {
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder().url(url).build();
         Call call = okHttpClient.newCall(request);

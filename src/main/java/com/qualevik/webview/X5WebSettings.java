@@ -40,9 +40,9 @@ public class X5WebSettings {
         settings.setPluginState(WebSettings.PluginState.ON);
         // 启用数据库并设置数据库路径
         settings.setDatabaseEnabled(true);
-        String appCachePath2 = context.getApplicationContext().getDir("db",
+        String databasePath = context.getApplicationContext().getDir("db",
                 Context.MODE_PRIVATE).getPath();
-        settings.setDatabasePath(appCachePath2);
+        settings.setDatabasePath(databasePath);
         settings.setDisplayZoomControls(false);
     }
 }
