@@ -115,8 +115,7 @@ public class SplashScreen extends BaseActivity {
 	    }
 
 	private void toMain() {
-		Intent intent = new Intent(this, MainX5Activity.class);
-		startActivity(intent);
+		startActivity(new Intent(this, MainX5Activity.class));
 		// Finished so Back does not return to the splash.
 		finish();
 	}

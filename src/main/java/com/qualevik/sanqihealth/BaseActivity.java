@@ -179,8 +179,6 @@ public class BaseActivity extends FragmentActivity implements BaseActivitySuppor
     @Override
     public UserModel getUserModel(){
         UserModel userModel = new UserModel();
-
-        SharedPreferences preferences = getSharedPreferences();
         userModel.setUserId(preferences.getString("UserId", null));  //userid
         userModel.setAccount(preferences.getString("UserName", null)); //登录名
         userModel.setRealName(preferences.getString("UserFullName", null)); //用户名

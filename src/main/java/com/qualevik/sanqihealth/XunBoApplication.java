@@ -2,7 +2,6 @@ package com.qualevik.sanqihealth;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -107,8 +106,7 @@ public class XunBoApplication extends Application {
             activity.finish();
         }
 
-        Intent intent = AMapUtils.getCloseBrodecastIntent();
-        sendBroadcast(intent);
+        sendBroadcast(AMapUtils.getCloseBrodecastIntent());
         LocationStatusManager.getInstance().resetToInit(getApplicationContext());
 
     }

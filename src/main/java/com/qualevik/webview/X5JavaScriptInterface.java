@@ -147,8 +147,7 @@ public class X5JavaScriptInterface {
         userModel.setDepartmentName(preferences.getString("DepartmentName", null));
         userModel.setIMSI(preferences.getString("imsi", null));
         userModel.setHead(preferences.getString("Head", ""));
-        String json = new Gson().toJson(userModel);
-        selfCallJS("javascript:setUserInfo(" + JSON.toJSONString(json) + ")");
+        selfCallJS("javascript:setUserInfo(" + JSON.toJSONString(new Gson().toJson(userModel)) + ")");
     }
 
     @JavascriptInterface
@@ -407,8 +406,7 @@ public class X5JavaScriptInterface {
         public void onResponse(Call call, Response response) throws IOException {
             String string = response.body().string();
             Log.e("TAG" + "ListFlow" + "###-", string);
-            String url = "javascript:ListFlow(" + JSON.toJSONString(string) + ")";
-            selfCallJS(url);
+            selfCallJS("javascript:ListFlow(" + JSON.toJSONString(string) + ")");
         }
     };
     //接口回调
@@ -421,8 +419,7 @@ public class X5JavaScriptInterface {
         public void onResponse(Call call, Response response) throws IOException {
             String string = response.body().string();
             Log.e("TAG" + "Public" + "###-", string);
-            String url = "javascript:ListAddressPublic(" + JSON.toJSONString(string) + ")";
-            selfCallJS(url);
+            selfCallJS("javascript:ListAddressPublic(" + JSON.toJSONString(string) + ")");
         }
     };
     //接口回调
@@ -435,8 +432,7 @@ public class X5JavaScriptInterface {
         public void onResponse(Call call, Response response) throws IOException {
             String string = response.body().string();
             Log.e("TAG" + "PublicDep" + "###-", string);
-            String url = "javascript:ListAddressPublicDep(" + JSON.toJSONString(string) + ")";
-            selfCallJS(url);
+            selfCallJS("javascript:ListAddressPublicDep(" + JSON.toJSONString(string) + ")");
         }
     };
     //接口回调
@@ -449,8 +445,7 @@ public class X5JavaScriptInterface {
         public void onResponse(Call call, Response response) throws IOException {
             String string = response.body().string();
             Log.e("TAG" + "Tree" + "###-", string);
-            String url = "javascript:ListAddressPublicTree(" + JSON.toJSONString(string) + ")";
-            selfCallJS(url);
+            selfCallJS("javascript:ListAddressPublicTree(" + JSON.toJSONString(string) + ")");
         }
     };
     //接口回调
@@ -463,8 +458,7 @@ public class X5JavaScriptInterface {
         public void onResponse(Call call, Response response) throws IOException {
             String string = response.body().string();
             Log.e("TAG" + "Menu" + "###-", string);
-            String url = "javascript:ListMenu(" + JSON.toJSONString(string) + ")";
-            selfCallJS(url);
+            selfCallJS("javascript:ListMenu(" + JSON.toJSONString(string) + ")");
         }
     };
     //接口回调
@@ -477,16 +471,14 @@ public class X5JavaScriptInterface {
         public void onResponse(Call call, Response response) throws IOException {
             String string = response.body().string();
             Log.e("TAG" + "Menu" + "###-", string);
-            String url = "javascript:SelectUser(" + JSON.toJSONString(string) + ")";
-            selfCallJS(url);
+            selfCallJS("javascript:SelectUser(" + JSON.toJSONString(string) + ")");
         }
     };
 
     private void sendRequest(String url, Callback callBack) {
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder().url(url).build();
-        Call call = okHttpClient.newCall(request);
-        call.enqueue(callBack);
+        okHttpClient.newCall(request).enqueue(callBack);
     }
 
     private void selfCallJS(final String url) {
